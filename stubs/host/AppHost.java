@@ -7,6 +7,7 @@
 package host;
 
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.quarovo.talravia.MainActivity;
 import com.quarovo.talravia.R;
@@ -32,7 +33,7 @@ public class AppHost {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 			// 设备创建选项菜单
 			RoboMenu menu = new RoboMenu(controller.get());
-			controller.get().onCreatePanelMenu(0, menu);
+			controller.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 			MenuItem item = menu.findItem(R.id.action_settings);
 			System.out.println("options menu: " + item.getTitle());
 			controller.pause().stop().destroy();

@@ -3,6 +3,8 @@ package com.quarovo.talravia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Window;
+
 import java.util.List;
 
 import org.junit.After;
@@ -49,7 +51,7 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		RoboMenu menu = new RoboMenu(activity);
 
-		assertTrue(activity.onCreatePanelMenu(0, menu));
+		assertTrue(activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
 		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle().toString());
 	}
 
