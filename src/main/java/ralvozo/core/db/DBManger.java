@@ -97,9 +97,7 @@ public class DBManger {
 				}
 				rows.add(row.toString());
 			}
-		} catch (JSONException e) {
-			Log.e(TAG, "execQuerySql error:" + e.getMessage());
-		} catch (RuntimeException e) {
+		} catch (JSONException | RuntimeException e) {
 			Log.e(TAG, "execQuerySql error:" + e.getMessage());
 		} finally {
 			if (cursor != null) {
