@@ -85,13 +85,16 @@ public class RalvoZoTest {
 		StatsServer.stop();
 		startAnalytics();
 		RalvoZoAdapter.SharedRalvoZoAdapter().onLogin("-1", "other", "sp");
-		List<String> rows = waitForRows(new LoginBean(), 1);
-		assertEquals(1, rows.size());
+		// 空的userName存为NULL，也要重新上传
+		RalvoZoAdapter.SharedRalvoZoAdapter().onLogin("-1", null, "sp");
+		List<String> rows = waitForRows(new LoginBean(), 2);
+		assertEquals(2, rows.size());
 		assertEquals("1", new JSONObject(rows.get(0)).getString("isImmediately"));
 
 		StatsServer.start();
 		startAnalytics();
-		List<String> records = StatsServer.waitFor(1, 15000);
+		List<String> records = StatsServer.waitFor(2, 15000);
+		assertEquals(2, records.size());
 		assertTrue(records.get(0), records.get(0).startsWith("/Data/login/log "));
 		assertTrue(records.get(0), records.get(0).contains("\"isDelay\":\"1\""));
 		assertEquals(0, waitForRows(new LoginBean(), 0).size());

@@ -93,7 +93,8 @@ public class LoginBean extends BaseBean implements ITable{
 			// the input and output key names differ.
 			this.SDKinfo = loginJson.getString("sdk");
 			this.isImmediately = loginJson.getString("isImmediately");
-			this.channelList = loginJson.getString("channelList");
+			// channelList may be stored as NULL, which leaves its key out of the row.
+			this.channelList = loginJson.optString("channelList", null);
 			this.SMSPayModel = loginJson.getString("SMSPayMethod");
 			this.upload_count = loginJson.getString("upload_count");
 			

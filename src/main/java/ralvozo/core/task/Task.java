@@ -150,7 +150,7 @@ public class Task implements Runnable {
 
 			//写入要发送的内容
 		    paramStream = new DataOutputStream(connet.getOutputStream());
-			paramStream.writeBytes(data);
+			paramStream.write(data.getBytes("UTF-8"));
 			paramStream.flush();
 			paramStream.close();
 			
