@@ -52,13 +52,13 @@ public class RalvoZo {
 	/**
 	 * 启动分析：游戏标识、游戏版本、渠道标识、IMEI、IMSI，然后重新上传数据库中保存的数据
 	 */
-	public synchronized void Start(Context context, String appId, String appKey, String channelId, String channelBranch, String channelSuberBranch) {
+	public synchronized void Start(Context context, String gameId, String gameVer, String channelId, String imei, String imsi) {
 		mContext = context.getApplicationContext();
-		mGameId = appId;
-		mGameVer = appKey;
+		mGameId = gameId;
+		mGameVer = gameVer;
 		mChannelId = channelId;
-		mIMEI = channelBranch;
-		mIMSI = channelSuberBranch;
+		mIMEI = imei;
+		mIMSI = imsi;
 
 		DBManger.sharedDBManger().open(mContext);
 

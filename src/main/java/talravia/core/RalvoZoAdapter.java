@@ -39,8 +39,8 @@ public class RalvoZoAdapter extends talravia.export.Module {
 	}
 
 	// 启动分析
-	public void Start(Context context, String v_appId, String v_appKey,String v_channelId, String v_channelBranch, String v_channelSuberBranch) {
-		RalvoZo.SharedRalvoZo().Start(context, v_appId, v_appKey, v_channelId,v_channelBranch, v_channelSuberBranch);
+	public void Start(Context context, String v_gameId, String v_gameVer,String v_channelId, String v_imei, String v_imsi) {
+		RalvoZo.SharedRalvoZo().Start(context, v_gameId, v_gameVer, v_channelId,v_imei, v_imsi);
 	}
 
 	// 释放资源
