@@ -271,8 +271,7 @@ public class KooSysInfo {
 	 * 
 	 */
 	public static int getNetType(Context context) {
-		// Returns 1 for wifi and 0 for mobile, matching NET_TYPE_WIFI and NET_TYPE_MOBILE. It
-		// returns -1 when there is no active network or the type is anything else.
+		// Returns -1 when there is no active network or the type is anything else.
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info == null) {
@@ -280,10 +279,10 @@ public class KooSysInfo {
 		}
 		int i = info.getType();
 		if (i == ConnectivityManager.TYPE_WIFI) {
-			return 1;
+			return NET_TYPE_WIFI;
 		}
 		if (i == ConnectivityManager.TYPE_MOBILE) {
-			return 0;
+			return NET_TYPE_MOBILE;
 		}
 		return -1;
 	}

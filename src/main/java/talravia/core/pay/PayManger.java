@@ -233,15 +233,15 @@ public class PayManger extends Module
 								IPay payObj = null;
 								// The carrier name picks the SDK. An unknown carrier, or one with
 								// no added SDK, makes no payment.
-								if (isp.equals("ChinaMobile"))
+								if (isp.equals(KooSysInfo.ISP_TYPE_CHINAMOBILE))
 								{
 									payObj = mPayMap.get(PAY_SDK.MOBILE);
 								}
-								else if (isp.equals("ChinaTelecom"))
+								else if (isp.equals(KooSysInfo.ISP_TYPE_CHINATELECOM))
 								{
 									payObj = mPayMap.get(PAY_SDK.TELECOM);
 								}
-								else if (isp.equals("ChinaUnicom"))
+								else if (isp.equals(KooSysInfo.ISP_TYPE_CHINAUNICOM))
 								{
 									payObj = mPayMap.get(PAY_SDK.UNICOM);
 								}
