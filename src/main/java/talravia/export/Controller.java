@@ -29,7 +29,7 @@ public class Controller<T>
 		if ( (key == null) || (key.equals("")) )
 			throw new NullPointerException();
 		
-		return (T)mMap.get(key);
+		return mMap.get(key);
 	}
 	
 	/**

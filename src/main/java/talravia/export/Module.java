@@ -46,7 +46,7 @@ public abstract class Module
 		if ( (methodName == null) || (methodName.equals("")) )
 			throw new NullPointerException();
 		
-		return (Method)mMethodMap.get(methodName);
+		return mMethodMap.get(methodName);
 	}
 	
 	/**

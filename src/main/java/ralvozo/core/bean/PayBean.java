@@ -48,9 +48,6 @@ public class PayBean extends BaseBean implements ITable {
 		if((payResult ==null) || (payResult.equals("")))
 			payResult = "0";
 
-		if (time == null || time.equals("")) {
-		}
-
 		// The id defaults to "0" here, while the event and login beans keep a null id as given.
 		if((id ==null) || (id.equals("")))
 			id = "0";

@@ -23,7 +23,6 @@ import garsatia.core.KooSysInfo;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
@@ -186,12 +185,10 @@ public class Task implements Runnable {
 		}  catch (IOException e) {
 			if (e.getClass() == ConnectException.class){
 				isSuccess = false;
-				ConnectException _e = (ConnectException) e;
-				Log.e(TAG, tableName + " -> ConnectException " + _e.getMessage());
+				Log.e(TAG, tableName + " -> ConnectException " + e.getMessage());
 			} else if (e.getClass() == SocketTimeoutException.class){
 				isSuccess = true;
-				SocketTimeoutException _e = (SocketTimeoutException) e;
-				Log.e(TAG, tableName + " -> SocketTimeoutException " + _e.getMessage() + " default upload success");
+				Log.e(TAG, tableName + " -> SocketTimeoutException " + e.getMessage() + " default upload success");
 			}
 		} finally {
 			if (connet != null){
@@ -215,8 +212,8 @@ public class Task implements Runnable {
 		BasicHttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, connnetTimeOut);
 		HttpConnectionParams.setSoTimeout(httpParams, requestTimeOut);
-		HttpClient client = new DefaultHttpClient(httpParams);
-		((DefaultHttpClient) client).setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
+		DefaultHttpClient client = new DefaultHttpClient(httpParams);
+		client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
 
 		try {
 			

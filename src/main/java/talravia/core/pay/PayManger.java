@@ -134,8 +134,7 @@ public class PayManger extends Module
 		if (currPayObj == null)
 			throw new NullPointerException();
 
-		if (currPayObj != null)
-			currPayObj.Pay(pointid);
+		currPayObj.Pay(pointid);
 
 		return true;
 	}
