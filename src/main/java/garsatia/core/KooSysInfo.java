@@ -47,24 +47,24 @@ public class KooSysInfo {
 	}
 
 	// 渠道标识
-	public static String GetChannelID(Context context, String mKeyName) {
+	public static String GetChannelID(Context context, String keyName) {
 		// The concatenation turns the int into decimal text. When the package lookup fails, this
 		// returns "-1".
-		return "" + GetMetaDataInt(context, mKeyName);
+		return "" + GetMetaDataInt(context, keyName);
 	}
 
 	// 游戏标识
-	public static String GetGameID(Context context, String mKeyName) {
-		return "" + GetMetaDataInt(context, mKeyName);
+	public static String GetGameID(Context context, String keyName) {
+		return "" + GetMetaDataInt(context, keyName);
 	}
 
 	// 游戏名称
-	public static String GetGameName(Context context, String mKeyName) {
-		return GetMetaDataString(context, mKeyName);
+	public static String GetGameName(Context context, String keyName) {
+		return GetMetaDataString(context, keyName);
 	}
 
 	// 读取配置文件中的整型数据
-	public static int GetMetaDataInt(Context context, String mKeyName) {
+	public static int GetMetaDataInt(Context context, String keyName) {
 
 		// -1 is returned only when the package lookup throws. A key that is absent from the
 		// metadata Bundle gives getInt's default of 0.
@@ -73,7 +73,7 @@ public class KooSysInfo {
 		ApplicationInfo ai;
 		try {
 			ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			callbackValue = ai.metaData.getInt(mKeyName);
+			callbackValue = ai.metaData.getInt(keyName);
 		} catch (PackageManager.NameNotFoundException v_e) {
 			v_e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class KooSysInfo {
 	}
 
 	// 获取配置文件中的字符串
-	public static String GetMetaDataString(Context context, String mKeyName) {
+	public static String GetMetaDataString(Context context, String keyName) {
 		// This stays "" only when the package lookup throws. An absent key makes getString return
 		// null.
 		String value = "";
@@ -91,7 +91,7 @@ public class KooSysInfo {
 		ApplicationInfo ai;
 		try {
 			ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			value = ai.metaData.getString(mKeyName);
+			value = ai.metaData.getString(keyName);
 		} catch (PackageManager.NameNotFoundException v_e) {
 			v_e.printStackTrace();
 		}
@@ -185,12 +185,12 @@ public class KooSysInfo {
 
 		// 高通双卡支持
 		if (v_IMSI == null || v_IMSI.equals("")) {
-			v_IMSI = getQualcommDubleSimIMSI(context);
+			v_IMSI = getQualcommDoubleSimIMSI(context);
 		}
 
 		// MTK双卡支持
 		if (v_IMSI == null || v_IMSI.equals("")) {
-			v_IMSI = initMtkDoubleSimIMSI(context);
+			v_IMSI = getMtkDoubleSimIMSI(context);
 		}
 
 		if (v_IMSI == null || v_IMSI.equals("")) {
@@ -341,7 +341,7 @@ public class KooSysInfo {
 		return packageNameList;
 	}
 
-	private static String getQualcommDubleSimIMSI(Context context) {
+	private static String getQualcommDoubleSimIMSI(Context context) {
 		String imsi = null;
 		Class<?> mTelephonyManager;
 		try {
@@ -426,7 +426,7 @@ public class KooSysInfo {
 
 	}
 
-	private static String initMtkDoubleSimIMSI(Context context) {
+	private static String getMtkDoubleSimIMSI(Context context) {
 		String imsi = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

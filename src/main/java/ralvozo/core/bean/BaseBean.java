@@ -50,12 +50,12 @@ public class BaseBean implements ITable{
 
 	//构造方法，空值记为"-1"
 	public BaseBean(String gameID, String gameVer, String mobileModel,
-			String imei, String sys, String sysVer, String mChannelId,
+			String imei, String sys, String sysVer, String channelId,
 			String imsi, String time) {
 		// Every null or empty argument becomes "-1", so fields set by this constructor are never
 		// null or empty.
 		gameID = ((gameID == null) || (gameID.equals(""))) ? "-1" : gameID;
-		mChannelId = ((mChannelId == null) || (mChannelId.equals(""))) ? "-1" : mChannelId;
+		channelId = ((channelId == null) || (channelId.equals(""))) ? "-1" : channelId;
 		gameVer = ((gameVer == null) || (gameVer.equals(""))) ? "-1" : gameVer;
 		mobileModel = ((mobileModel == null) || (mobileModel.equals(""))) ? "-1" : mobileModel;
 		imei = ((imei == null) || (imei.equals(""))) ? "-1" : imei;
@@ -66,7 +66,7 @@ public class BaseBean implements ITable{
 		
 		// The channel ID is the seventh argument but is stored first. Callers must follow the
 		// parameter order, not the field order.
-		this.channelId = mChannelId;
+		this.channelId = channelId;
 		this.gameId = gameID;
 		this.gameVer = gameVer;
 		this.model = mobileModel;
@@ -181,8 +181,8 @@ public class BaseBean implements ITable{
 	}
 
 	@Override
-	public void setDeleteSQL(String dELETE_SQL) {
-		mDELETE_SQL = dELETE_SQL;
+	public void setDeleteSQL(String deleteSQL) {
+		mDELETE_SQL = deleteSQL;
 	}
 
 	public void setGameId(String gameId) {
@@ -206,8 +206,8 @@ public class BaseBean implements ITable{
 	}
 
 	@Override
-	public void setInsertSQL(String iNSERT_SQL) {
-		mINSERT_SQL = iNSERT_SQL;
+	public void setInsertSQL(String insertSQL) {
+		mINSERT_SQL = insertSQL;
 	}
 
 	public void setIsDelay(String isDelay) {
@@ -219,8 +219,8 @@ public class BaseBean implements ITable{
 	}
 
 	@Override
-	public void setSelectSQL(String sELECT_SQL) {
-		mSELECT_SQL = sELECT_SQL;
+	public void setSelectSQL(String selectSQL) {
+		mSELECT_SQL = selectSQL;
 	}
 
 	public void setSys(String sys) {
@@ -232,8 +232,8 @@ public class BaseBean implements ITable{
 	}
 
 	@Override
-	public void setTable(String tABLE) {
-		mTABLE = tABLE;
+	public void setTable(String table) {
+		mTABLE = table;
 	}
 
 	public void setTime(String time) {
@@ -245,8 +245,8 @@ public class BaseBean implements ITable{
 	}
 
 	@Override
-	public void setUpdateSQL(String uPDATE_SQL) {
-		mUPDATE_SQL = uPDATE_SQL;
+	public void setUpdateSQL(String updateSQL) {
+		mUPDATE_SQL = updateSQL;
 	}
 	public void setUploadCount(String up_count)
 	{

@@ -36,10 +36,10 @@ public class EventsBean extends BaseBean implements ITable {
 
 	//构造方法
 	public EventsBean(String gameID, String gameVer, String mobileModel,
-			String imei, String sys, String sysVer, String mChannelId,
+			String imei, String sys, String sysVer, String channelId,
 			String imsi, String time, String event_info,String eventParameter,
 			String eventParameter1, String eventParameter2, String id) {
-		super(gameID,gameVer,mobileModel,imei,sys,sysVer,mChannelId,imsi,time);
+		super(gameID,gameVer,mobileModel,imei,sys,sysVer,channelId,imsi,time);
 		
 	    // Event fields default to "0", not the "-1" the base uses. The id is stored as given and
 	    // may be null.

@@ -26,13 +26,13 @@ public interface ITable {
 
 	public String getUpdateSQL();
 
-	public void setDeleteSQL(String dELETE_SQL);
+	public void setDeleteSQL(String deleteSQL);
 
-	public void setInsertSQL(String iNSERT_SQL);
+	public void setInsertSQL(String insertSQL);
 
-	public void setSelectSQL(String sELECT_SQL);
+	public void setSelectSQL(String selectSQL);
 
-	public void setTable(String tABLE);
+	public void setTable(String table);
 
-	public void setUpdateSQL(String uPDATE_SQL);
+	public void setUpdateSQL(String updateSQL);
 }

@@ -32,11 +32,11 @@ public class LoginBean extends BaseBean implements ITable{
 
 	//构造方法
 	public LoginBean(String gameID, String gameVer, String mobileModel,
-			String imei, String sys, String sysVer, String mChannelId,
+			String imei, String sys, String sysVer, String channelId,
 			String imsi, String time, String isDelay,
 			String id,String SDKinfo, String channelList,String SMSPayModel) {
 		
-		super(gameID,gameVer,mobileModel,imei,sys,sysVer,mChannelId,imsi,time);
+		super(gameID,gameVer,mobileModel,imei,sys,sysVer,channelId,imsi,time);
 		
 	    // Only SDKinfo and SMSPayModel default to "0". The isDelay, id and channelList values are
 	    // stored as given and may be null.

@@ -33,11 +33,11 @@ public class PayBean extends BaseBean implements ITable {
 	// 构造方法
 	// 计费构造方法
 	public PayBean(String gameID, String gameVer, String mobileModel,
-			String imei, String sys, String sysVer, String mChannelId,
+			String imei, String sys, String sysVer, String channelId,
 			String imsi, String time, String pointInfo, String price,
 			String isDelay, String id,String payResult,String payUse,String payMethod) {
 		
-		super(gameID,gameVer,mobileModel,imei,sys,sysVer,mChannelId,imsi,time);
+		super(gameID,gameVer,mobileModel,imei,sys,sysVer,channelId,imsi,time);
 		
 		// Null or empty values for pointInfo, price, payResult, id, payUse and payMethod become
 		// "0". The isDelay value is stored unchecked.

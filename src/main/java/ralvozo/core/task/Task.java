@@ -40,7 +40,7 @@ public class Task implements Runnable {
 
 	private static final String TAG = Task.class.getSimpleName();
 
-	private int connnetTimeOut = 10000; /*连接超时时间(Milliseconds)*/
+	private int connectTimeOut = 10000; /*连接超时时间(Milliseconds)*/
 	
 	private int requestTimeOut = 10000; /*请求超时时间(Milliseconds)*/
 
@@ -131,29 +131,29 @@ public class Task implements Runnable {
 		String tableName = mBaseBean.getTable();
 		
 		URL url = null;
-		HttpURLConnection connet = null;
+		HttpURLConnection connection = null;
 		DataOutputStream paramStream = null;
 		InputStream inStream = null;
 		
 		try {
 			url = new URL(mBaseBean.getUpLoadUrl());
 			//创建连接
-		    connet = (HttpURLConnection)url.openConnection();
-		    connet.setDoOutput(true);
-		    connet.setDoInput(true);
-		    connet.setRequestMethod(mMethod);
-		    connet.setUseCaches(false);
-		    connet.setConnectTimeout(connnetTimeOut);
-		    connet.setReadTimeout(requestTimeOut);
-		    connet.addRequestProperty("Content-Type", "text/plain; charset=utf-8");
+		    connection = (HttpURLConnection)url.openConnection();
+		    connection.setDoOutput(true);
+		    connection.setDoInput(true);
+		    connection.setRequestMethod(mMethod);
+		    connection.setUseCaches(false);
+		    connection.setConnectTimeout(connectTimeOut);
+		    connection.setReadTimeout(requestTimeOut);
+		    connection.addRequestProperty("Content-Type", "text/plain; charset=utf-8");
 
 			//写入要发送的内容
-		    paramStream = new DataOutputStream(connet.getOutputStream());
+		    paramStream = new DataOutputStream(connection.getOutputStream());
 			paramStream.write(data.getBytes("UTF-8"));
 			paramStream.flush();
 			paramStream.close();
 			
-			inStream = connet.getInputStream();
+			inStream = connection.getInputStream();
 			BufferedReader bd = new BufferedReader(new InputStreamReader(inStream));
 			StringBuilder builder = new StringBuilder();
 			
@@ -165,7 +165,7 @@ public class Task implements Runnable {
 			bd.close();
 			
 			
-			int resCode = connet.getResponseCode();
+			int resCode = connection.getResponseCode();
 			isSuccess = resCode == 200;
 			Log.d(TAG, mBaseBean.getTable() + " -> ResponseCode = " + resCode + " - > " + builder.toString());
 
@@ -191,8 +191,8 @@ public class Task implements Runnable {
 				Log.e(TAG, tableName + " -> SocketTimeoutException " + e.getMessage() + " default upload success");
 			}
 		} finally {
-			if (connet != null){
-				connet.disconnect();
+			if (connection != null){
+				connection.disconnect();
 			}
 		}
 		
@@ -210,7 +210,7 @@ public class Task implements Runnable {
 		String tableName = mBaseBean.getTable();
 		
 		BasicHttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, connnetTimeOut);
+		HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeOut);
 		HttpConnectionParams.setSoTimeout(httpParams, requestTimeOut);
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
